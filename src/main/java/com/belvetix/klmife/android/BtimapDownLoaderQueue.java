@@ -23,12 +23,14 @@ public class BtimapDownLoaderQueue extends AsyncTask<Void, Void, Void> {
 	
 	/**
 	 * The first call creates the queue and starts its loop; later calls return that same instance.
+	 * The endless loop runs on the thread pool, so it does not hold back the serial executor that
+	 * every other AsyncTask's execute() uses.
 	 */
 	public static BtimapDownLoaderQueue getInstance(){
 		if(instance == null)
 		{
 			instance = new BtimapDownLoaderQueue();
-			instance.execute(null);
+			instance.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		return instance;
 		
