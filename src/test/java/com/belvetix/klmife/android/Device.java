@@ -24,6 +24,7 @@ public class Device {
 	public static final File DATA = new File("/data/data/com.belvetix.klmife.android");
 	public static final File BASE = new File(System.getProperty("project.basedir", "."));
 	static Process stub;
+	static boolean built;
 
 	/** A device with the app freshly installed: an empty data folder and no open catalogue. */
 	public static void reset() {
@@ -35,7 +36,9 @@ public class Device {
 
 	/** Starts the stand-in content server, which builds the catalogue in target/stub. */
 	public static void startServer() throws Exception {
-		stub = new ProcessBuilder("bash", new File(BASE, "stubs/serve.sh").getPath()).inheritIO().start();
+		stub = new ProcessBuilder("bash", new File(BASE, "stubs/serve.sh").getPath())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(BASE, "target/stub.log")))
+				.start();
 		for (int i = 0; i < 200; i++) {
 			try (Socket s = new Socket("localhost", 8642)) {
 				return;
@@ -57,6 +60,12 @@ public class Device {
 	/** Puts the stub server's catalogue on the device, as an earlier download would have. */
 	public static void installCatalogue() throws Exception {
 		reset();
+		// The stub server builds the catalogue when it starts.
+		if (!built) {
+			startServer();
+			stopServer();
+			built = true;
+		}
 		Files.copy(new File(BASE, "target/stub/klm.sqlite").toPath(), new File(DATA, "klm.sqlite").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 	}

@@ -260,6 +260,10 @@ public class SectionsTest {
 		list.findViewById(R.id.cancel_but).performClick();
 		assertEquals("", field.getText().toString());
 		assertEquals(all, list(list).getAdapter().getCount());
+		// The back key that hides the keyboard takes the overlay away.
+		assertEquals(View.VISIBLE, list.findViewById(R.id.overlay).getVisibility());
+		field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, list.findViewById(R.id.overlay).getVisibility());
 		field.setText("nothing like it");
 		assertEquals(0, list(list).getAdapter().getCount());
 		list.onKeyDown(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SEARCH));
