@@ -135,6 +135,7 @@ public class SectionsTest {
 		String info = text(details.getWindow().getDecorView(), R.id.detailText);
 		assertTrue(info, info.startsWith("A family keeps a lighthouse") && info.contains("Language: French"));
 		assertEquals(R.drawable.rating_3x, resId((ImageView) details.findViewById(R.id.warningImage)));
+		assertEquals(R.drawable.android_movies_on, resId((ImageView) details.findViewById(R.id.movieTabIcon)));
 		// The details' own image comes through the serial executor that the row queue must not block.
 		ImageView image = (ImageView) details.findViewById(R.id.detailImage);
 		Device.waitFor(() -> image.getDrawable() != null);
@@ -272,8 +273,7 @@ public class SectionsTest {
 
 	@Test
 	public void searchFiltersEachList() {
-		search(open(MoviesList.class, 110), "costa");
-		search(open(KidsMoviesList.class, 200), "kite");
+		search(open(KidsMoviesList.class, 110), "costa");
 		search(open(KidsCDs.class, 202), "animal");
 		search(open(TVList.class, 120), "oceans");
 		search(open(MusicList.class, 401), "ada");

@@ -17,14 +17,17 @@ import com.belvetix.klmife.android.TitlebarActivity;
 import java.util.List;
 
 /**
- * The Movies tab's category list; a category opens its movie list.
+ * The Movies tab's category list, as TVCatList is for TV; a category opens its movie list with
+ * its CID and catName. MusicCatList sets its own root category, tab and list.
  */
 public class MoviesCatList extends TitlebarActivity {
 
 	/**
 	 * The catalogue's root category of the movie categories.
 	 */
-	static final int MOVIES_CID = 101;
+	protected int rootCid = 101;
+	protected int tab = 1;
+	protected Class<?> listClass = MoviesList.class;
 
 	ListView movieLV;
 	List<CatagoryItem> movieCats;
@@ -35,18 +38,18 @@ public class MoviesCatList extends TitlebarActivity {
 		setContentView(R.layout.list_layout);
 		super.setTitle("");
 		super.showTitlebarButtons(true);
-		super.setCurrentView(1, 1);
+		super.setCurrentView(tab, tab);
 		TextView headerTxt = (TextView) findViewById(R.id.headerTxt);
 		headerTxt.setVisibility(View.GONE);
 		findViewById(R.id.shadowTop).setVisibility(View.GONE);
 
 		DatabaseAccessor dba = DatabaseAccessor.getInstance();
-		movieCats = dba.getCatList(getString(R.string.CatListQuery), MOVIES_CID);
+		movieCats = dba.getCatList(getString(R.string.CatListQuery), rootCid);
 		movieLV = (ListView) findViewById(R.id.listView);
 		movieLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent movieIntent = new Intent(getApplicationContext(), MoviesList.class)
+				Intent movieIntent = new Intent(getApplicationContext(), listClass)
 						.putExtra("CID", movieCats.get(arg2).cid)
 						.putExtra("catName", movieCats.get(arg2).catName);
 				startActivity(movieIntent);
