@@ -22,12 +22,10 @@ public class MovieListAdapter extends ArrayAdapter<MovieItem> {
 	int rowLayout;
 	int mode;
 	boolean showArrow = true;
-	Context context;
 	LayoutInflater inflater;
 
 	public MovieListAdapter(Context context, int rowLayout, List<MovieItem> objects, int mode) {
 		super(context, rowLayout, objects);
-		this.context = context;
 		this.rowLayout = rowLayout;
 		this.mode = mode;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -74,7 +72,7 @@ public class MovieListAdapter extends ArrayAdapter<MovieItem> {
 				text.setText(texts[i]);
 		}
 		ImageView image = (ImageView) vi.findViewById(imageId);
-		BtimapDownLoaderQueue.getInstance().addTask(item.imageUrl, new BitmapDownloaderTask(image, context, true));
+		BtimapDownLoaderQueue.getInstance().addTask(item.imageUrl, new BitmapDownloaderTask(image, getContext(), true));
 		return vi;
 	}
 }
