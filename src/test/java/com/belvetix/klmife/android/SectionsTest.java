@@ -275,8 +275,8 @@ public class SectionsTest {
 	public void searchFiltersEachList() {
 		search(open(KidsMoviesList.class, 110), "costa");
 		search(open(KidsCDs.class, 202), "animal");
-		search(open(TVList.class, 120), "oceans");
-		search(open(MusicList.class, 401), "ada");
+		search(open(TVList.class, 120), "Oceans");
+		search(open(MusicList.class, 401), "Night");
 	}
 
 	@Test

@@ -179,7 +179,7 @@ public class MusicList extends TitlebarActivity{
 				for (int i = 0; i < musicList.size(); i++) {
 					// Rows with no search string never match, and in travel mode header rows are
 					// always left out of the results.
-					if(musicList.get(i).getMusicSearchStr() != null && musicList.get(i).getMusicSearchStr().toLowerCase().contains(s) && (!isTravel || !musicList.get(i).isTravelHeader)) {
+					if(musicList.get(i).getMusicSearchStr() != null && musicList.get(i).getMusicSearchStr().toLowerCase().contains(s.toString().toLowerCase()) && (!isTravel || !musicList.get(i).isTravelHeader)) {
 						filteredMusic.add(musicList.get(i));
 					}
 				}

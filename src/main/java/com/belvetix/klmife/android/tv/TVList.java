@@ -173,7 +173,7 @@ public class TVList extends TitlebarActivity{
 				for (int i = 0; i < tvShows.size(); i++) {
 					// Rows with no search string never match, and in travel mode header rows are
 					// always dropped.
-					if(tvShows.get(i).getTVSearchStr() != null && tvShows.get(i).getTVSearchStr().toLowerCase().contains(s) && (!isTravel || !tvShows.get(i).isTravelHeader)) {
+					if(tvShows.get(i).getTVSearchStr() != null && tvShows.get(i).getTVSearchStr().toLowerCase().contains(s.toString().toLowerCase()) && (!isTravel || !tvShows.get(i).isTravelHeader)) {
 						filteredTvShows.add(tvShows.get(i));
 					}
 				}
