@@ -105,9 +105,6 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 				
 				String lastModified = getResponse.getFirstHeader(
 						"Last-Modified").getValue();
-				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("klm_db", lastModified);
-				editor.commit();
 
 				
 				// The body is fetched again over URLConnection; the HttpClient response only
@@ -135,6 +132,11 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 				}
 
 				isFileDownloaded = true;
+				// The date is kept only once the whole file is here, so a cut-off download is
+				// fetched again on the next start.
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putString("klm_db", lastModified);
+				editor.commit();
 				
 			}
 
@@ -229,17 +231,29 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 				gzin = new GZIPInputStream(new java.io.FileInputStream(infile));
 				// klm.gz becomes klm.sqlite in the same folder.
 				String outfile = infile.replaceAll("\\.gz$", ".sqlite");
-				out = new java.io.FileOutputStream(outfile);
+				java.io.ByteArrayOutputStream unpacked = new java.io.ByteArrayOutputStream();
 				
 				int len = 0;
 				while ((len = gzin.read(buf)) > 0)
-					out.write(buf, 0, len);
+					unpacked.write(buf, 0, len);
 				gzin.close();				
+				// klm.sqlite is written only once the whole archive has unpacked, so a broken one
+				// leaves the device's copy as it was.
+				out = new java.io.FileOutputStream(outfile);
+				unpacked.writeTo(out);
 			}
 
 		} catch (IOException e) {
-
+			// A broken archive is fetched again on the next start.
+			savePrefs("klm_db");
 		} finally {
+			if (gzin != null) {
+				try {
+					gzin.close();
+				} catch (IOException ex) {
+
+				}
+			}
 			if (out != null) {
 				try {
 					out.close();

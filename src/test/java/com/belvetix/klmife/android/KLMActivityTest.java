@@ -29,7 +29,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +101,54 @@ public class KLMActivityTest {
 		KLMActivity again = start(true);
 		waitForHome(again);
 		assertEquals("kept", month(again));
+	}
+
+	@Test
+	public void aDownloadCutOffIsFetchedWholeOnTheNextStart() throws Exception {
+		// The server answers the first request, then the connection drops while the body is fetched.
+		HttpServer cut = HttpServer.create(new InetSocketAddress("localhost", 8642), 0);
+		AtomicInteger requests = new AtomicInteger();
+		cut.createContext("/", exchange -> {
+			if (requests.incrementAndGet() == 1) {
+				exchange.getResponseHeaders().add("Last-Modified", "Fri, 01 Jan 2100 00:00:00 GMT");
+				exchange.sendResponseHeaders(200, -1);
+			}
+			exchange.close();
+		});
+		cut.start();
+		start(true);
+		Device.waitFor(() -> ShadowToast.getLatestToast() != null);
+		cut.stop(0);
+
+		Device.startServer();
+		KLMActivity again = start(true);
+		waitForHome(again);
+		assertEquals("December 2026", month(again));
+	}
+
+	@Test
+	public void aBrokenArchiveKeepsTheDeviceCopyUntilItComesWhole() throws Exception {
+		Device.installCatalogue();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(Device.DATA, "klm.sqlite").getPath(), null, 0);
+		db.execSQL("UPDATE ZWHATSNEWENTITY SET ZCONFIGMONTHNAME = 'kept'");
+		db.close();
+		Device.startServer();
+		Path gz = new File(Device.BASE, "target/stub/klm.gz").toPath();
+		byte[] whole = Files.readAllBytes(gz);
+		FileTime built = Files.getLastModifiedTime(gz);
+		Files.write(gz, Arrays.copyOf(whole, whole.length / 2));
+		Files.setLastModifiedTime(gz, built);
+		KLMActivity activity = start(true);
+		waitForHome(activity);
+		assertEquals("kept", month(activity));
+
+		// The same archive, whole this time, on the app's next start.
+		Files.write(gz, whole);
+		Files.setLastModifiedTime(gz, built);
+		DatabaseAccessor.dBhandler = null;
+		KLMActivity again = start(true);
+		waitForHome(again);
+		assertEquals("December 2026", month(again));
 	}
 
 	@Test
