@@ -10,7 +10,7 @@ import java.util.concurrent.Semaphore;
  * Background loop that starts queued bitmap tasks, holding at most 20 started until release()
  * hands permits back.
  */
-public class BtimapDownLoaderQueue extends AsyncTask<Void, Void, Void> {
+public class BtimapDownLoaderQueue extends AsyncTask<Void, BitmapDownloadPair, Void> {
 	BlockingQueue<BitmapDownloadPair>  queue = null; 
 	static BtimapDownLoaderQueue instance;
 	Semaphore sem = null;
@@ -58,12 +58,17 @@ public class BtimapDownLoaderQueue extends AsyncTask<Void, Void, Void> {
 				// The permit is taken before take(), so the loop blocks here once all 20 are in
 				// use.
 				sem.acquire();
-				BitmapDownloadPair bpair = queue.take();
-				bpair.task.execute(bpair.params);
+				// execute() belongs on the main thread, where onProgressUpdate runs.
+				publishProgress(queue.take());
 			} catch (InterruptedException e) {
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onProgressUpdate(BitmapDownloadPair... pairs) {
+		pairs[0].task.execute(pairs[0].params);
 	}
 
 }
