@@ -73,10 +73,10 @@ public class MusicList extends TitlebarActivity{
 			List<MovieItem> tempItems;
 			for (CatagoryItem catagoryItem : musicCats) {
 				tempItems = dba.getMusicList(this.getString(R.string.musicListQuery), catagoryItem.cid, false);
-				// Counted before this subcategory's header row goes in, so each entry covers its
-				// items plus the earlier headers only. Subcategories of 3, 2 and 4 items give
-				// entries 3, 5 and 10, then 11 from the total appended below.
-				headerCount = (musicList.size() + tempItems.size());
+				// Counted with this subcategory's own header row, so each entry is the position
+				// where the next subcategory's header row goes. Subcategories of 3, 2 and 4 items
+				// give entries 3, 6 and 11, then 11 from the total appended below.
+				headerCount = (musicList.size() + tempItems.size() + (firstTime ? 0 : 1));
 				headerList.add(headerCount);
 				if(!firstTime) {
 					MovieItem tempItem = new MovieItem();
@@ -154,8 +154,8 @@ public class MusicList extends TitlebarActivity{
 					// show the name of the category the first visible item belongs to
 					for (int i = 0; i < headerList.size()-1; i++) {
 						
-						// The bounds are strict, so a first visible position equal to an entry
-						// matches neither test and the heading keeps its text.
+						// The lower bound is strict, so a first visible header row is left out of its
+						// own subcategory.
 						if(headerList.get(i) < firstVisibleItem && headerList.get(i + 1) > firstVisibleItem) {
 							headerTxt.setText(musicCats.get(i+1).catName);
 							break;

@@ -77,10 +77,10 @@ public class TVList extends TitlebarActivity{
 			List<MovieItem> tempItems;
 			for (CatagoryItem catagoryItem : tvCats) {
 				tempItems = dba.getTVList(this.getString(R.string.tvItemListQuery), catagoryItem.cid);
-				// Counted before this subcategory's header row goes in. Items of 3, 2 and 4 give
-				// entries 3, 5 and 10. No total is appended afterwards, so there is one entry per
+				// Counted with this subcategory's own header row. Items of 3, 2 and 4 give entries
+				// 3, 6 and 11. No total is appended afterwards, so there is one entry per
 				// subcategory.
-				headerCount = (tvShows.size() + tempItems.size());
+				headerCount = (tvShows.size() + tempItems.size() + (firstTime ? 0 : 1));
 				headerList.add(headerCount);
 				if(!firstTime) {
 					MovieItem tempItem = new MovieItem();
@@ -143,11 +143,12 @@ public class TVList extends TitlebarActivity{
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,
 						int visibleItemCount, int totalItemCount) {
-					// show the name of the category the first visible item belongs to
-					for (int i = 0; i < headerList.size()-1; i++) {
+					// show the name of the category the first visible item belongs to; the
+					// filtered list has no headers, so its positions are not tracked
+					for (int i = 0; !isFiltered && i < headerList.size()-1; i++) {
 						
-						// The bounds are strict, so a first visible position equal to an entry
-						// leaves the heading unchanged.
+						// The lower bound is strict, so a first visible header row is left out of its
+						// own subcategory.
 						if(headerList.get(i) < firstVisibleItem && headerList.get(i + 1) > firstVisibleItem) {
 							headerTxt.setText(tvCats.get(i+1).catName);
 							break;
@@ -169,6 +170,7 @@ public class TVList extends TitlebarActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				isFiltered = true;
+				headerTxt.setText(catName);
 				filteredTvShows.clear();
 				for (int i = 0; i < tvShows.size(); i++) {
 					// Rows with no search string never match, and in travel mode header rows are
