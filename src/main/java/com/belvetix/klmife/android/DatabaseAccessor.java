@@ -136,6 +136,7 @@ public class DatabaseAccessor {
 	
 		     Cursor checkCursor = db.rawQuery(checkQuery, null);
 		     int idx = checkCursor.getColumnIndex("ZVIDEODESCRIPTION.ZLANGUAGE");
+		     checkCursor.close();
 		     if(idx !=-1)	  
 		    	 rImport= true;
 		} catch (Exception Exp) {

@@ -200,15 +200,15 @@ public class KLMActivity extends Activity {
 				KLMActivity.this.startActivity(movieIntent);
 			}
 		});
-		// The pressed look is set on ACTION_DOWN and restored on ACTION_UP. 0xFF0485C7 is the
-		// resting text colour.
+		// The pressed look is set on ACTION_DOWN and restored on ACTION_UP, or on ACTION_CANCEL when
+		// the touch leaves for a scroll. 0xFF0485C7 is the resting text colour.
 		movies.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					movies.setBackgroundResource(R.drawable.upper_rounded_border_sel);
 					movies.setTextColor(Color.WHITE);
 					movieArrow.setImageResource(R.drawable.category_arrow_white);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					movies.setTextColor(0xFF0485C7);
 					movies.setBackgroundResource(R.drawable.upper_rounded_border);
 					movieArrow.setImageResource(R.drawable.category_arrow);
@@ -230,7 +230,7 @@ public class KLMActivity extends Activity {
 					v.setBackgroundColor(0xFFE37222);
 					TV.setTextColor(Color.WHITE);
 					tvArrow.setImageResource(R.drawable.category_arrow_white);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.setBackgroundColor(Color.WHITE);
 					TV.setTextColor(0xFF0485C7);
 					tvArrow.setImageResource(R.drawable.category_arrow);
@@ -251,7 +251,7 @@ public class KLMActivity extends Activity {
 					v.setBackgroundColor(0xFFE37222);
 					music.setTextColor(Color.WHITE);
 					musicArrow.setImageResource(R.drawable.category_arrow_white);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.setBackgroundColor(Color.WHITE);
 					music.setTextColor(0xFF0485C7);
 					musicArrow.setImageResource(R.drawable.category_arrow);
@@ -272,7 +272,7 @@ public class KLMActivity extends Activity {
 					v.setBackgroundResource(R.drawable.round_border_row_sel);
 					kids.setTextColor(Color.WHITE);
 					kidsArrow.setImageResource(R.drawable.category_arrow_white);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					v.setBackgroundResource(R.drawable.round_border_row);
 					kids.setTextColor(0xFF0485C7);
 					kidsArrow.setImageResource(R.drawable.category_arrow);
@@ -308,8 +308,8 @@ public class KLMActivity extends Activity {
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		// Any active network counts, whether or not it is currently connected.
-		return activeNetworkInfo != null;
+		// Only an active network that is connected counts; one still connecting does not.
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 }

@@ -78,6 +78,9 @@ public class SearchView {
 		clearSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				searchEdit.setText("");
+				// After a submitted search the field has no focus, and the keyboard shows only for
+				// a focused field.
+				searchEdit.requestFocus();
 				InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				mgr.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
 				overlay.setVisibility(View.VISIBLE);
@@ -92,8 +95,11 @@ public class SearchView {
 	}
 
 	public void hideSearchBar() {
-		// Clearing focus first lets the focus listener hide the overlay as well.
+		// Clearing focus first lets the focus listener hide the overlay as well. The keyboard,
+		// forced up on focus, is hidden too.
 		searchEdit.clearFocus();
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		searchbar.setVisibility(View.GONE);
 		overlay.setVisibility(View.GONE);
 	}
