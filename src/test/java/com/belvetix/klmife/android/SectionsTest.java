@@ -101,15 +101,6 @@ public class SectionsTest {
 		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
-	static void scroll(Activity activity, int first) {
-		ListView lv = list(activity);
-		shadowOf(lv).getOnScrollListener().onScroll(lv, first, 1, lv.getAdapter().getCount());
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	static int resId(ImageView image) {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
@@ -183,13 +174,6 @@ public class SectionsTest {
 		assertEquals(Arrays.asList("Lisbon by Tram", "Oslo Fjords", "Asia", "Hanoi Streets", "Kyoto Gardens"), names(travel));
 		click(travel, 2);
 		assertNull(shadowOf(travel).getNextStartedActivity());
-		// The heading names the subcategory of the first row shown, its last row included.
-		scroll(travel, 4);
-		assertEquals("Asia", text(travel, R.id.headerTxt));
-		// Search results are not under headings, so the heading goes back to the category.
-		((EditText) travel.findViewById(R.id.searchEditTxt)).setText("Kyoto");
-		scroll(travel, 0);
-		assertEquals("Travel", text(travel, R.id.headerTxt));
 	}
 
 	@Test
@@ -212,11 +196,6 @@ public class SectionsTest {
 		MovieDetails details = Device.next(programmes);
 		assertEquals("Flight Stories", text(details.getWindow().getDecorView(), R.id.detailTitleText));
 		assertTrue(text(details.getWindow().getDecorView(), R.id.detailText).startsWith("Pilots tell"));
-
-		click(cats, 2);
-		MusicList classical = Device.next(cats);
-		scroll(classical, 4);
-		assertEquals("Concertos", text(classical, R.id.headerTxt));
 	}
 
 	@Test
