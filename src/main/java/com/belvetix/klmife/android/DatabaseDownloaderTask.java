@@ -2,6 +2,7 @@ package com.belvetix.klmife.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -71,7 +72,7 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 
 		HttpGet getRequest = new HttpGet(url);
 		SharedPreferences settings = activity.getSharedPreferences(
-				"Urlcache", 0);
+				"Urlcache", Context.MODE_PRIVATE);
 		// An empty stored date means no earlier download, so no If-Modified-Since header is sent.
 		String lastModDate = settings.getString("klm_db", "");
 
@@ -211,7 +212,7 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 	 */
 	void savePrefs(String link) {
 		SharedPreferences settings = activity.getSharedPreferences("Urlcache",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		String lastMod = "";
 		editor.putString(link, lastMod);

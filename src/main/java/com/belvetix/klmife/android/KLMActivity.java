@@ -123,7 +123,7 @@ public class KLMActivity extends Activity {
 			DatabaseDownloaderTask db_task = new DatabaseDownloaderTask(KLMActivity.this);
 			db_task.execute(getString(R.string.dburl));
 		} else if (isDBAvailable()) {
-			View sectionButtons = (View) findViewById(R.id.sectionButtonsLay);
+			View sectionButtons = findViewById(R.id.sectionButtonsLay);
 			sectionButtons.setVisibility(View.VISIBLE);
 			DatabaseAccessor dba = DatabaseAccessor.getInstance();
 			ImageView splashBg = (ImageView) findViewById(R.id.backgroundImageView);

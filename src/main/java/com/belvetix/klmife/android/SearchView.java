@@ -22,7 +22,7 @@ public class SearchView {
 
 	public SearchView(final Activity activity) {
 		this.activity = activity;
-		searchbar = (View) activity.findViewById(R.id.searchLay);
+		searchbar = activity.findViewById(R.id.searchLay);
 		overlay = activity.findViewById(R.id.overlay);
 		searchEdit = (EditTextSearch) activity.findViewById(R.id.searchEditTxt);
 

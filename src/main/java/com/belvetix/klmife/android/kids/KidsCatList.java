@@ -2,6 +2,7 @@ package com.belvetix.klmife.android.kids;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ public class KidsCatList extends TitlebarActivity {
 		    	   if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				        v.setBackgroundColor(0xffe37222);
 				        TextView subcatName = (TextView) v.findViewById(R.id.subcat_name);
-				        subcatName.setTextColor(0xffffffff);
+				        subcatName.setTextColor(Color.WHITE);
 				    }
 
 		    	   else if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -297,7 +297,7 @@ public class MusicList extends TitlebarActivity{
 				searchLayout.setVisibility(View.GONE);
 				isSearchVisible = false;
 			}
-			else if(e2.getY() - e1.getY() > 120 && (Math.abs(velocityY) > 100 ) && movieLV.getFirstVisiblePosition() == 0) {
+			else if(e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && (Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY ) && movieLV.getFirstVisiblePosition() == 0) {
 				searchLayout.setVisibility(View.VISIBLE);
 				isSearchVisible = true;
 			}

@@ -265,11 +265,11 @@ public class TVList extends TitlebarActivity{
 	    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 	        // A swipe up over 120 px at more than 30 px/s hides search. A swipe down over 120 px
 	        // at more than 100 px/s shows it, but only while the list is at its top.
-	        if(e1.getY() - e2.getY() > 120 && (Math.abs(velocityY) > 30 )) {
+	        if(e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && (Math.abs(velocityY) > 30 )) {
 				searchLayout.setVisibility(View.GONE);
 				isSearchVisible = false;
 			}
-			else if(e2.getY() - e1.getY() > 120 && (Math.abs(velocityY) > 100 ) && tvLV.getFirstVisiblePosition() == 0) {
+			else if(e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && (Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY ) && tvLV.getFirstVisiblePosition() == 0) {
 				searchLayout.setVisibility(View.VISIBLE);
 				isSearchVisible = true;
 			}
