@@ -98,10 +98,10 @@ public class KidsCDs extends TitlebarActivity{
 			    }
 			 
 			    // The overlay is shown only while the search text is empty.
-			    public void afterTextChanged(Editable arg0) {
+			    public void afterTextChanged(Editable s) {
 			    	View overlay = findViewById(R.id.overlay);
 			    	overlay.setVisibility(View.GONE);
-			    	if(arg0.toString().length() == 0)
+			    	if(s.toString().length() == 0)
 			    		overlay.setVisibility(View.VISIBLE);
 			    }
 		 };

@@ -131,13 +131,13 @@ public class KidsCatList extends TitlebarActivity {
 		kidsGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					movieSelIndicator.setVisibility(View.INVISIBLE);
 					tvSelIndicator.setVisibility(View.INVISIBLE);
 					cdsSelIndicator.setVisibility(View.INVISIBLE);
 
-					switch(arg2) {
+					switch(position) {
 					
 						case 0 :
 							movieSelIndicator.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class KidsCatList extends TitlebarActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 		

@@ -80,11 +80,11 @@ public class KidsMoviesList extends TitlebarActivity{
 		 // filteredMovies.
 		 movieLV.setAdapter(new MovieListAdapter(getApplicationContext(), R.layout.item_row, movieCats, 4));
 		 movieLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                             long arg3) {
+             public void onItemClick(AdapterView<?> parent, View view, int position,
+                             long id) {
             	 // Indexes filteredMovies, which holds the rows being shown; it starts as a copy
             	 // of movieCats in the same order.
-            	 Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", filteredMovies.get(arg2).pk).putExtra("mode", 4);
+            	 Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", filteredMovies.get(position).pk).putExtra("mode", 4);
  				startActivity(movieIntent);
 
              }  
@@ -109,10 +109,10 @@ public class KidsMoviesList extends TitlebarActivity{
 			    }
 			 
 			    // The overlay is visible only while the search text is empty.
-			    public void afterTextChanged(Editable arg0) {
+			    public void afterTextChanged(Editable s) {
 			    	View overlay = findViewById(R.id.overlay);
 			    	overlay.setVisibility(View.GONE);
-			    	if(arg0.toString().length() == 0)
+			    	if(s.toString().length() == 0)
 			    		overlay.setVisibility(View.VISIBLE);
 			    }
 		 };

@@ -41,13 +41,13 @@ public class KidsTVCats extends TitlebarActivity{
 		 adapter = new CategoryListAdapter(getApplicationContext(), R.layout.subcategory_row, tvCats);
 		 tvLV.setAdapter(adapter);
 		 tvLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                             long arg3) {
+             public void onItemClick(AdapterView<?> parent, View view, int position,
+                             long id) {
             	 // Passes the tapped subcategory's id and name, with isTravel set to false.
             	 Intent tvIntent = new Intent(getApplicationContext(), KidsTVList.class)
-				.putExtra("CID", tvCats.get(arg2).cid)
+				.putExtra("CID", tvCats.get(position).cid)
 				.putExtra("isTravel", false)
-				.putExtra("catName", tvCats.get(arg2).catName);
+				.putExtra("catName", tvCats.get(position).catName);
             	 startActivity(tvIntent);
 
              }  

@@ -48,10 +48,10 @@ public class MoviesCatList extends TitlebarActivity {
 		movieLV = (ListView) findViewById(R.id.listView);
 		movieLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent movieIntent = new Intent(getApplicationContext(), listClass)
-						.putExtra("CID", movieCats.get(arg2).cid)
-						.putExtra("catName", movieCats.get(arg2).catName);
+						.putExtra("CID", movieCats.get(position).cid)
+						.putExtra("catName", movieCats.get(position).catName);
 				startActivity(movieIntent);
 			}
 		});

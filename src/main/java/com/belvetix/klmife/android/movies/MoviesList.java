@@ -21,8 +21,8 @@ public class MoviesList extends KidsMoviesList {
 		super.setCurrentView(1, 0);
 		ListView movieLV = (ListView) findViewById(R.id.listView);
 		movieLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				MovieItem movie = (MovieItem) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MovieItem movie = (MovieItem) parent.getItemAtPosition(position);
 				startActivity(new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", movie.pk).putExtra("mode", 1));
 			}
 		});

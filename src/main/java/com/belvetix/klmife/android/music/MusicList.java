@@ -127,13 +127,13 @@ public class MusicList extends TitlebarActivity{
 
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(cid <= 400) {
 					// filteredMusic holds the same items in the same order as the list the adapter
 					// shows, before and after filtering, so the position maps to the tapped row.
 					// Only ids up to 400 open details.
-					Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", filteredMusic.get(arg2).pk).putExtra("mode", 3);
+					Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", filteredMusic.get(position).pk).putExtra("mode", 3);
 					startActivity(movieIntent);
 				}
 				
@@ -213,11 +213,11 @@ public class MusicList extends TitlebarActivity{
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				View overlay = findViewById(R.id.overlay);
 				overlay.setVisibility(View.GONE);
 				// The overlay is visible only while the search text is empty.
-				if(arg0.toString().length() == 0) {
+				if(s.toString().length() == 0) {
 					overlay.setVisibility(View.VISIBLE);
 				}
 			}

@@ -48,16 +48,16 @@ public class TVCatList extends TitlebarActivity{
 
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent tvIntent = new Intent(getApplicationContext(), TVList.class);
 				// Only id 128 sends isTravel true. TVList sets its travel mode from whether the
 				// category has subcategories, not from this extra.
-				if(tvCats.get(arg2).cid == 128) {
-					tvIntent.putExtra("CID", tvCats.get(arg2).cid).putExtra("isTravel", true).putExtra("catName", tvCats.get(arg2).catName);
+				if(tvCats.get(position).cid == 128) {
+					tvIntent.putExtra("CID", tvCats.get(position).cid).putExtra("isTravel", true).putExtra("catName", tvCats.get(position).catName);
 				}
 				else {
-					tvIntent.putExtra("CID", tvCats.get(arg2).cid).putExtra("isTravel", false).putExtra("catName", tvCats.get(arg2).catName);
+					tvIntent.putExtra("CID", tvCats.get(position).cid).putExtra("isTravel", false).putExtra("catName", tvCats.get(position).catName);
 				}
 				startActivity(tvIntent);
 			}

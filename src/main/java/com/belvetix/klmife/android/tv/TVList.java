@@ -119,11 +119,11 @@ public class TVList extends TitlebarActivity{
 
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Reads the row from the adapter, so it follows filtered results too. Header rows
 				// and null items open nothing.
-				MovieItem movieItem = (MovieItem)arg0.getItemAtPosition(arg2);
+				MovieItem movieItem = (MovieItem)parent.getItemAtPosition(position);
 				if(movieItem != null && !movieItem.isTravelHeader) {
 					Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", movieItem.pk).putExtra("mode", 2);
 					startActivity(movieIntent);
@@ -190,11 +190,11 @@ public class TVList extends TitlebarActivity{
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				View overlay = findViewById(R.id.overlay);
 				overlay.setVisibility(View.GONE);
 				// The overlay shows only while the search text is empty.
-				if(arg0.toString().length() == 0) {
+				if(s.toString().length() == 0) {
 					overlay.setVisibility(View.VISIBLE);
 				}
 			}
