@@ -67,7 +67,7 @@ public class DatabaseAccessor {
 	public List<MovieItem> getMoviesList(String query, int ZCID){
 		
 		query = query + ZCID + " ORDER BY ZVIDEODESCRIPTION.ZTITLE ASC";
-		List<MovieItem> catList = new ArrayList<MovieItem>();
+		List<MovieItem> items = new ArrayList<MovieItem>();
 		Cursor cur = db.rawQuery(query,
 				null);
 		if(cur.moveToFirst()){
@@ -80,11 +80,11 @@ public class DatabaseAccessor {
 				item.genre = cur.getString(4);
 				item.duration = cur.getString(5);
 				item.imageUrl = cur.getString(6);
-				catList.add(item);
+				items.add(item);
 			}while (cur.moveToNext());
 		}
 		cur.close();
-		return catList;
+		return items;
 	}
 
 	public MovieItem getMoviesDetails(String query, int ZCID){
@@ -130,7 +130,7 @@ public class DatabaseAccessor {
 	 */
 	private boolean existsColumnInTable(){
     
-		Boolean rImport = false;
+		Boolean columnExists = false;
 		try {
 		    String checkQuery = "SELECT * FROM "+"ZVIDEODESCRIPTION"+" LIMIT 0";
 	
@@ -138,7 +138,7 @@ public class DatabaseAccessor {
 		     int idx = checkCursor.getColumnIndex("ZVIDEODESCRIPTION.ZLANGUAGE");
 		     checkCursor.close();
 		     if(idx !=-1)	  
-		    	 rImport= true;
+		    	 columnExists= true;
 		} catch (Exception Exp) {
 		        // Let's assume that any exception implies that the 
 		        // column does not exist.
@@ -147,14 +147,14 @@ public class DatabaseAccessor {
 		
 		
 		
-		return rImport;
+		return columnExists;
 
 	}
 
 	public List<MovieItem> getTVList(String query, int ZCID){
 		
 		query = query + ZCID + " ORDER BY ZVIDEODESCRIPTION.ZTITLE ASC";
-		List<MovieItem> catList = new ArrayList<MovieItem>();
+		List<MovieItem> items = new ArrayList<MovieItem>();
 		Cursor cur = db.rawQuery(query,
 				null);
 		if(cur.moveToFirst()){
@@ -168,17 +168,17 @@ public class DatabaseAccessor {
 				item.genre = "";
 				item.duration = "";
 				item.imageUrl = cur.getString(4);
-				catList.add(item);
+				items.add(item);
 			}while (cur.moveToNext());
 		}
 		cur.close();
-		return catList;
+		return items;
 	}
 
 
 
 	public List<MovieItem> getMusicList(String query, int ZCID, boolean isKids) {
-		List<MovieItem> catList = new ArrayList<MovieItem>();
+		List<MovieItem> items = new ArrayList<MovieItem>();
 		
 		
 		// Kids lists sort by artist and swap columns 1 and 2 between title and cast.
@@ -206,12 +206,12 @@ public class DatabaseAccessor {
 				item.director = "";
 				item.genre = "";
 				item.duration = "";
-				catList.add(item);
+				items.add(item);
 			}while (cur.moveToNext());
 		}
 		
 		cur.close();
-		return catList;
+		return items;
 	}
 	public MovieItem getMusicDetails(String query, int ZCID) {
 		Cursor cur = db.rawQuery(query + ZCID, null);
@@ -243,9 +243,7 @@ public class DatabaseAccessor {
 		if(cur.moveToFirst()){
 				// Base and relative path are each trimmed, then joined, e.g. 'base/ ' and ' a.png'
 				// give 'base/a.png'. With no row the result is ''.
-				String url = cur.getString(0).trim();
-				url += cur.getString(1).trim();
-				assetPath = url;
+				assetPath = cur.getString(0).trim() + cur.getString(1).trim();
 				
 		}
 		
@@ -262,8 +260,7 @@ public class DatabaseAccessor {
 				null);
 		// Only the first row is read; an empty table gives ''.
 		if(cur.moveToFirst()){
-				String url = cur.getString(0).trim();
-				assetPath = url;
+				assetPath = cur.getString(0).trim();
 				
 		}
 		
@@ -273,20 +270,19 @@ public class DatabaseAccessor {
 	
 
 	public String getCurrentMonth() {
-		String assetPath = "";
+		String month = "";
 		
 		String query = "SELECT ZCONFIGMONTHNAME FROM ZWHATSNEWENTITY";
 		
 		Cursor cur = db.rawQuery(query,
 				null);
 		if(cur.moveToFirst()){
-				String url = cur.getString(0).trim();
-				assetPath = url;
+				month = cur.getString(0).trim();
 				
 		}
 		
 		cur.close();
-		return assetPath;
+		return month;
 	}
 
 	public List<String> getKidsGalleryImages() {

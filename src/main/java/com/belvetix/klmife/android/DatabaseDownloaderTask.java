@@ -214,8 +214,7 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 		SharedPreferences settings = activity.getSharedPreferences("Urlcache",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		String lastMod = "";
-		editor.putString(link, lastMod);
+		editor.putString(link, "");
 		editor.commit();
 	}
 
@@ -228,10 +227,9 @@ public class DatabaseDownloaderTask extends AsyncTask<String, Void, Boolean> {
 
 			// An empty filename does nothing.
 			if (filename.length() > 0) {
-				String infile = filename;
-				gzin = new GZIPInputStream(new java.io.FileInputStream(infile));
+				gzin = new GZIPInputStream(new java.io.FileInputStream(filename));
 				// klm.gz becomes klm.sqlite in the same folder.
-				String outfile = infile.replaceAll("\\.gz$", ".sqlite");
+				String outfile = filename.replaceAll("\\.gz$", ".sqlite");
 				java.io.ByteArrayOutputStream unpacked = new java.io.ByteArrayOutputStream();
 				
 				int len = 0;

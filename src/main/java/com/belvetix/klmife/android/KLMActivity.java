@@ -87,8 +87,7 @@ public class KLMActivity extends Activity {
 			String filename = String.valueOf(dba.getSplashUrl(getString(R.string.splashScreenQuery)).hashCode());
 			File f = new File(getCacheDir(), filename);
 			if (f.exists()) {
-				Uri retUri = Uri.fromFile(f);
-				splashBg.setImageURI(retUri);
+				splashBg.setImageURI(Uri.fromFile(f));
 			}
 		}
 	}
@@ -131,7 +130,6 @@ public class KLMActivity extends Activity {
 			task.execute(dba.getSplashUrl(getString(R.string.splashScreenQuery)));
 			TextView monthText = (TextView) findViewById(R.id.monthText);
 			monthText.setText(dba.getCurrentMonth());
-			Utils utils = new Utils(this);
 			utils.ChangeFontsNormal(monthText);
 			ProgressBar progbar = (ProgressBar) findViewById(R.id.progressBar);
 			progbar.setVisibility(View.GONE);

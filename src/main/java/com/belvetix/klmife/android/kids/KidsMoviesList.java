@@ -56,10 +56,10 @@ public class KidsMoviesList extends TitlebarActivity{
 	      catName = intent.getStringExtra("catName");
 	      searchView = new SearchView(this);
 	      final DatabaseAccessor dba = DatabaseAccessor.getInstance();
-	      // movieCats is never changed; filteredMovies is rebuilt from it on every text change.
-	      final List<MovieItem> movieCats = dba.getMoviesList( getString(R.string.movieList), cid );
+	      // movies is never changed; filteredMovies is rebuilt from it on every text change.
+	      final List<MovieItem> movies = dba.getMoviesList( getString(R.string.movieList), cid );
 		  filteredMovies = new ArrayList<MovieItem>();
-		  filteredMovies.addAll(movieCats);
+		  filteredMovies.addAll(movies);
 		  final TextView headerTxt = (TextView) findViewById(R.id.headerTxt);
 		  headerTxt.setText(catName);
 		  headerTxt.setTextSize(14);
@@ -78,12 +78,12 @@ public class KidsMoviesList extends TitlebarActivity{
 			});
 		 // onResume runs right after onCreate and replaces this adapter with one over
 		 // filteredMovies.
-		 movieLV.setAdapter(new MovieListAdapter(getApplicationContext(), R.layout.item_row, movieCats, 4));
+		 movieLV.setAdapter(new MovieListAdapter(getApplicationContext(), R.layout.item_row, movies, 4));
 		 movieLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
              public void onItemClick(AdapterView<?> parent, View view, int position,
                              long id) {
             	 // Indexes filteredMovies, which holds the rows being shown; it starts as a copy
-            	 // of movieCats in the same order.
+            	 // of movies in the same order.
             	 Intent movieIntent = new Intent(getApplicationContext(), MovieDetails.class).putExtra("pk", filteredMovies.get(position).pk).putExtra("mode", 4);
  				startActivity(movieIntent);
 
@@ -99,9 +99,9 @@ public class KidsMoviesList extends TitlebarActivity{
 			    // text restores every movie.
 			    public void onTextChanged(CharSequence s, int start, int before, int count) {
 			    	filteredMovies.clear();
-			    	for( int i=0; i<movieCats.size(); i++) {
-			    		if( movieCats.get(i).getMovieSearchStr() != null && movieCats.get(i).getMovieSearchStr().toLowerCase().contains(s.toString().toLowerCase()))
-			    			filteredMovies.add(movieCats.get(i));
+			    	for( int i=0; i<movies.size(); i++) {
+			    		if( movies.get(i).getMovieSearchStr() != null && movies.get(i).getMovieSearchStr().toLowerCase().contains(s.toString().toLowerCase()))
+			    			filteredMovies.add(movies.get(i));
 			    	}
 			    	adapter = new MovieListAdapter(getApplicationContext(), R.layout.item_row, filteredMovies, 4);
 			    	movieLV.setAdapter(adapter);
